@@ -161,10 +161,7 @@ public class MainActivity extends MyBaseMainActivity {
         name.setText(q[0]);
         pass.setText(q[1]);
         spinner.setText(q[2]);
-        // Only hides the password row. Nothing here makes it visible again.
-        if (!q[2].equals("WPA-PSK")){
-            hidepass.setVisibility(View.GONE);
-        }
+        hidepass.setVisibility(q[2].equals("WPA-PSK")?View.VISIBLE:View.GONE);
         int e=pref.getInputType(MainActivity.this);
         // Input type 1 is plain visible text. 0x81 is text with the password variation (0x01 |
         // 0x80), so it is masked. Any stored value other than 1 restores the masked state.
@@ -189,7 +186,7 @@ public class MainActivity extends MyBaseMainActivity {
         boolean a=false;
         if (name.getText().toString().length()<1){
             name.setError(getString(R.string.nameerror));
-        }else if(pass.getText().toString().length()<8){
+        }else if(spinner.getText().equals("WPA-PSK")&&pass.getText().toString().length()<8){
             pass.setError(getString(R.string.passerror));
         }else{
             a=true;

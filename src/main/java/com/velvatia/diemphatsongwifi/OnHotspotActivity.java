@@ -42,7 +42,7 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
     Runnable runnable;
     private TextView mobiledata,down,up;
     private ImageView img;
-    private long d=0,u=0;
+    private long d=TrafficStats.getMobileRxBytes(),u=TrafficStats.getMobileTxBytes();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,8 +167,7 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
 
     private void getSpeed() {
         // Shows bytes moved since the previous call, divided by 1024. Calls come about once per
-        // second, so this reads as kb/s, e.g. 2,048,000 to 2,150,400 bytes shows 100. On the first
-        // call d and u are 0, so totals since boot are shown.
+        // second, so this reads as kb/s, e.g. 2,048,000 to 2,150,400 bytes shows 100.
         down.setText(getString(R.string.taixuong)+" : " + (TrafficStats.getMobileRxBytes()-d)/1024 + " kb/s ");
         up.setText(getString(R.string.tailen)+" : " + (TrafficStats.getMobileTxBytes()-u)/1024 + " kb/s" );
         d=TrafficStats.getMobileRxBytes();

@@ -22,7 +22,6 @@ import com.velvatia.diemphatsongwifi.utils.Pref;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.nio.file.*;
@@ -130,11 +129,15 @@ public class AppTest {
 
     @Test
     public void job3SecurityType() {
-        MainActivity a = main();
+        var c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        choose(a, 0);
+        c.pause().resume();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hidepass).getVisibility());
         choose(a, 0);
         assertEquals(string(R.string.khongbaomat), text(a, R.id.spinner));
         assertEquals(View.GONE, a.findViewById(R.id.hidepass).getVisibility());
-        start(a, "Nha", "12345678");
+        start(a, "Nha", "");
         assertTrue(ap.getWifiApConfiguration().allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
         choose(a, 1);
         assertEquals("WPA-PSK", text(a, R.id.spinner));
@@ -143,7 +146,7 @@ public class AppTest {
 
     @Test
     public void job4ShowHidePassword() {
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        var first = Robolectric.buildActivity(MainActivity.class).setup();
         first.get().findViewById(R.id.eye).performClick();
         first.pause();
         MainActivity a = main();
@@ -188,10 +191,9 @@ public class AppTest {
 
     @Test
     public void job7RatePrompt() {
-        main();
-        main();
-        main();
-        main();
+        for (int i = 0; i < 4; i++) {
+            main();
+        }
         assertNull(ShadowDialog.getLatestDialog());
         MainActivity a = main();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -246,7 +248,7 @@ public class AppTest {
     public void job11Speed() {
         ShadowTrafficStats.setMobileRxBytes(2048000);
         OnHotspotActivity a = onHotspot();
-        assertEquals(string(R.string.taixuong) + " : 2000 kb/s ", text(a, R.id.speeddown));
+        assertEquals(string(R.string.taixuong) + " : 0 kb/s ", text(a, R.id.speeddown));
         idle(3);
         ShadowTrafficStats.setMobileRxBytes(2150400);
         ShadowTrafficStats.setMobileTxBytes(10240);
