@@ -123,7 +123,7 @@ public class MainActivity extends MyBaseMainActivity {
         ArrayList<String> tv=new ArrayList<>();
         tv.add(getString(R.string.khongbaomat));
         tv.add("WPA-PSK");
-        spinner=(TextView) findViewById(R.id.spinner);
+        spinner=findViewById(R.id.spinner);
         spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class MainActivity extends MyBaseMainActivity {
     private void starthotspot(){
         // Inputs are checked first so field errors show even without permission. checkhotsopt()
         // may itself open OnHotspotActivity and finish when the hotspot is already on.
-        if (CheckInput() && checkhotsopt()==true) {
+        if (CheckInput() && checkhotsopt()) {
 
             if (hotspotManager.enHotspot(new String[]{name.getText().toString(), pass.getText().toString()}, spinner.getText().equals("WPA-PSK"))) {
                 // nếu bật được hotspot

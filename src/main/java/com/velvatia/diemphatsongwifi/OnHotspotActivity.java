@@ -94,7 +94,7 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
         findViewById(R.id.btnStop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hot.TurnOffHotspot()==true){
+                if (hot.TurnOffHotspot()){
                     // Stops the loop so Checkhotsopt does not fire again after leaving this
                     // screen.
                     handler.removeCallbacks(runnable);
