@@ -100,7 +100,7 @@ public class MainActivity extends MyBaseMainActivity {
 
 
     /*check permission and hotspot*/
-    private boolean checkhotsopt() {
+    private boolean checkhotspot() {
         // Returns true whenever write permission is granted, even after launching
         // OnHotspotActivity and finishing.
         boolean a=false;
@@ -154,7 +154,7 @@ public class MainActivity extends MyBaseMainActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        checkhotsopt();
+        checkhotspot();
         // Indices 0, 1 and 2 are name, password and security type, the same order written by
         // putKey.
         String q[]=pref.getKey(MainActivity.this);
@@ -203,9 +203,9 @@ public class MainActivity extends MyBaseMainActivity {
         mProgressDialog.show();
     }
     private void starthotspot(){
-        // Inputs are checked first so field errors show even without permission. checkhotsopt()
+        // Inputs are checked first so field errors show even without permission. checkhotspot()
         // may itself open OnHotspotActivity and finish when the hotspot is already on.
-        if (CheckInput() && checkhotsopt()) {
+        if (CheckInput() && checkhotspot()) {
 
             if (hotspotManager.enHotspot(new String[]{name.getText().toString(), pass.getText().toString()}, spinner.getText().equals("WPA-PSK"))) {
                 // nếu bật được hotspot

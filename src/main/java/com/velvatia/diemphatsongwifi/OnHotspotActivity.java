@@ -95,7 +95,7 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
             @Override
             public void onClick(View v) {
                 if (hot.TurnOffHotspot()){
-                    // Stops the loop so Checkhotsopt does not fire again after leaving this
+                    // Stops the loop so Checkhotspot does not fire again after leaving this
                     // screen.
                     handler.removeCallbacks(runnable);
                     Intent b= new Intent(OnHotspotActivity.this,MainActivity.class);
@@ -116,7 +116,7 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
         runnable = new Runnable() {
             @Override
             public void run() {
-                Checkhotsopt();
+                Checkhotspot();
                 hot.getClientList(OnHotspotActivity.this);
                 // Reposted before the other updates so the 1000 ms loop keeps going. The first run
                 // waits 3000 ms after resume.
@@ -139,7 +139,7 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
      * Runs on every tick. If the hotspot is turned off elsewhere, it returns to MainActivity.
      * While permission is missing, it asks again each tick.
      */
-    private void Checkhotsopt(){
+    private void Checkhotspot(){
         // check permistion
         if (Utils.iswritePermission(OnHotspotActivity.this)){
 
