@@ -96,7 +96,7 @@ public class AppTest {
 
     private static List<String> rows(RecyclerView list) {
         list.layout(0, 0, 480, 800);
-        List<String> rows = new ArrayList<>();
+        var rows = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(text(list.getChildAt(i).findViewById(R.id.ip)) + " " + text(list.getChildAt(i).findViewById(R.id.mac)));
         }
@@ -105,7 +105,7 @@ public class AppTest {
 
     @Test
     public void job1Launch() {
-        MainActivity a = main();
+        var a = main();
         assertEquals("Nha12345678WPA-PSK", text(a, R.id.hotspotName) + text(a, R.id.passwordId) + text(a, R.id.spinner));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("vao_app"));
     }
@@ -113,10 +113,10 @@ public class AppTest {
     @Test
     public void job2WriteSettingsPermission() {
         writeSettings(AppOpsManager.MODE_ERRORED);
-        MainActivity a = main();
+        var a = main();
         assertEquals(string(R.string.cancapquyen), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
         click(BUTTON_NEGATIVE);
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        var asked = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS + " package:" + app.getPackageName() + " 200",
                 asked.intent.getAction() + " " + asked.intent.getData() + " " + asked.requestCode);
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
@@ -149,7 +149,7 @@ public class AppTest {
         var first = Robolectric.buildActivity(MainActivity.class).setup();
         first.get().findViewById(R.id.eye).performClick();
         first.pause();
-        MainActivity a = main();
+        var a = main();
         ImageView eye = a.findViewById(R.id.eye);
         TextView pass = a.findViewById(R.id.passwordId);
         assertEquals(1, pass.getInputType());
@@ -161,13 +161,13 @@ public class AppTest {
 
     @Test
     public void job5StartHotspot() {
-        MainActivity a = main();
+        var a = main();
         start(a, "", "12345678");
         assertEquals(string(R.string.nameerror), ((TextView) a.findViewById(R.id.hotspotName)).getError());
         start(a, "Wifi", "1234567");
         assertEquals(string(R.string.passerror), ((TextView) a.findViewById(R.id.passwordId)).getError());
         start(a, "Wifi", "abcdefgh");
-        WifiConfiguration config = ap.getWifiApConfiguration();
+        var config = ap.getWifiApConfiguration();
         assertEquals("true Wifi abcdefgh true", ap.isWifiApEnabled() + " " + config.SSID + " " + config.preSharedKey + " " + config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertEquals("[Wifi, abcdefgh, WPA-PSK]", Arrays.toString(new Pref().getKey(app)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -184,7 +184,7 @@ public class AppTest {
     @Test
     public void job6AlreadyOn() {
         ap.setWifiApEnabled(null, true);
-        MainActivity a = main();
+        var a = main();
         assertEquals(".OnHotspotActivity", next(a));
         assertTrue(a.isFinishing());
     }
@@ -195,7 +195,7 @@ public class AppTest {
             main();
         }
         assertNull(ShadowDialog.getLatestDialog());
-        MainActivity a = main();
+        var a = main();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.my_own_message), text(dialog.findViewById(android.R.id.message)));
         click(BUTTON_POSITIVE);
@@ -206,7 +206,7 @@ public class AppTest {
 
     @Test
     public void job8NameAndPassword() {
-        OnHotspotActivity a = onHotspot();
+        var a = onHotspot();
         assertEquals(string(R.string.name) + " :\nNha", text(a, R.id.namewifi));
         assertEquals(string(R.string.pass) + " :\n12345678", text(a, R.id.passwifi));
         new Pref().putKey(app, new String[]{"Nha", "12345678", string(R.string.khongbaomat)});
@@ -215,9 +215,9 @@ public class AppTest {
 
     @Test
     public void job9ConnectedDevices() throws Exception {
-        List<String> arp = Files.lines(Paths.get("/proc/net/arp")).skip(1).map(line -> line.split(" +"))
+        var arp = Files.lines(Paths.get("/proc/net/arp")).skip(1).map(line -> line.split(" +"))
                 .filter(cols -> !cols[3].equals("00:00:00:00:00:00")).map(cols -> cols[0] + " " + cols[3]).collect(Collectors.toList());
-        OnHotspotActivity a = onHotspot();
+        var a = onHotspot();
         RecyclerView list = a.findViewById(R.id.rcvlitsconnect);
         a.onFinishScan(new ArrayList<>(Arrays.asList(new Devicelist("192.0.2.7", "aa:bb:cc:dd:ee:ff"))));
         assertEquals(Arrays.asList("192.0.2.7 aa:bb:cc:dd:ee:ff"), rows(list));
@@ -233,11 +233,11 @@ public class AppTest {
 
     @Test
     public void job10MobileData() {
-        OnHotspotActivity a = onHotspot();
+        var a = onHotspot();
         assertEquals("3G/4G : " + string(R.string.off), text(a, R.id.mobiledata));
         click(BUTTON_POSITIVE);
         assertEquals(".Settings$DataUsageSummaryActivity", next(a));
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        var tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setDataEnabled(true);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
         idle(3);
@@ -247,7 +247,7 @@ public class AppTest {
     @Test
     public void job11Speed() {
         ShadowTrafficStats.setMobileRxBytes(2048000);
-        OnHotspotActivity a = onHotspot();
+        var a = onHotspot();
         assertEquals(string(R.string.taixuong) + " : 0 kb/s ", text(a, R.id.speeddown));
         idle(3);
         ShadowTrafficStats.setMobileRxBytes(2150400);
@@ -259,7 +259,7 @@ public class AppTest {
 
     @Test
     public void job12Stop() {
-        OnHotspotActivity a = onHotspot();
+        var a = onHotspot();
         a.findViewById(R.id.btnStop).performClick();
         assertFalse(ap.isWifiApEnabled());
         assertEquals(".MainActivity", next(a));
@@ -269,7 +269,7 @@ public class AppTest {
 
     @Test
     public void job13Watch() {
-        OnHotspotActivity a = onHotspot();
+        var a = onHotspot();
         writeSettings(AppOpsManager.MODE_ERRORED);
         idle(3);
         assertEquals(200, shadowOf(a).getNextStartedActivityForResult().requestCode);
