@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -163,10 +164,9 @@ public class MainActivity extends MyBaseMainActivity {
         spinner.setText(q[2]);
         hidepass.setVisibility(q[2].equals("WPA-PSK")?View.VISIBLE:View.GONE);
         int e=pref.getInputType(MainActivity.this);
-        // Input type 1 is plain visible text. 0x81 is text with the password variation (0x01 |
-        // 0x80), so it is masked. Any stored value other than 1 restores the masked state.
-        pass.setInputType(e==1?1:0x00000081);
-        eye.setImageDrawable(getResources().getDrawable(e==1?R.drawable.ic_view:R.drawable.ic_hide));
+        // Any stored value other than plain text restores the masked state.
+        pass.setInputType(e==InputType.TYPE_CLASS_TEXT?InputType.TYPE_CLASS_TEXT:InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        eye.setImageDrawable(getResources().getDrawable(e==InputType.TYPE_CLASS_TEXT?R.drawable.ic_view:R.drawable.ic_hide));
 
     }
 
@@ -265,13 +265,13 @@ public class MainActivity extends MyBaseMainActivity {
                 public void onClick(View v) {
                     // 1 means the password is currently shown, so this click masks it and switches
                     // the icon.
-                    if (pass.getInputType() == 1) {
+                    if (pass.getInputType() == InputType.TYPE_CLASS_TEXT) {
                         eye.setImageDrawable(getResources().getDrawable(R.drawable.ic_hide));
-                        pass.setInputType(0x00000081);
+                        pass.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     } else {
 
                         eye.setImageDrawable(getResources().getDrawable(R.drawable.ic_view));
-                        pass.setInputType(1);
+                        pass.setInputType(InputType.TYPE_CLASS_TEXT);
                     }
                 }
             });

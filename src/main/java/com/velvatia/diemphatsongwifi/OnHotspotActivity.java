@@ -185,7 +185,7 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
                         public void onClick(DialogInterface dialog, int id) {
                             // Above API 19 an explicit settings component opens the data usage
                             // screen. Older versions open data roaming settings.
-                            if (Build.VERSION.SDK_INT>19){
+                            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.setComponent(new ComponentName("com.android.settings","com.android.settings.Settings$DataUsageSummaryActivity"));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

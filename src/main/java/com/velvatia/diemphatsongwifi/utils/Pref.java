@@ -2,6 +2,7 @@ package com.velvatia.diemphatsongwifi.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.InputType;
 
 public class Pref {
 
@@ -20,7 +21,7 @@ public class Pref {
     }
 
     public int getInputType(Context context) {
-        return prefs(context).getInt("inputType", 0x00000081);
+        return prefs(context).getInt("inputType", InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     public void setInputType(Context context, int inputType) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class Utils {
 
     public static boolean iswritePermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
     }
 
     /** Opens the system's write-settings screen for this app, as request 200. */
