@@ -230,8 +230,7 @@ public class MainActivity extends MyBaseMainActivity {
                 },3000);
                 // Saved right away, before the 3000 ms delay ends, because OnHotspotActivity reads
                 // name, password and security type from Pref when it opens.
-                Pref q=new Pref();
-                q.putKey(MainActivity.this,new String[]{name.getText().toString(), pass.getText().toString(), spinner.getText().toString()});
+                pref.putKey(MainActivity.this,new String[]{name.getText().toString(), pass.getText().toString(), spinner.getText().toString()});
             }else {
                 Toast.makeText(MainActivity.this, getString(R.string.loikhoitao), Toast.LENGTH_SHORT).show();
             }
