@@ -42,7 +42,7 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
     Runnable runnable;
     private TextView mobiledata,down,up;
     private ImageView img;
-    private long d=TrafficStats.getMobileRxBytes(),u=TrafficStats.getMobileTxBytes();
+    private long rx=TrafficStats.getMobileRxBytes(),tx=TrafficStats.getMobileTxBytes();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,10 +168,10 @@ public class OnHotspotActivity extends MyBaseActivityWithAds implements HotspotM
     private void getSpeed() {
         // Shows bytes moved since the previous call, divided by 1024. Calls come about once per
         // second, so this reads as kb/s, e.g. 2,048,000 to 2,150,400 bytes shows 100.
-        down.setText(getString(R.string.taixuong)+" : " + (TrafficStats.getMobileRxBytes()-d)/1024 + " kb/s ");
-        up.setText(getString(R.string.tailen)+" : " + (TrafficStats.getMobileTxBytes()-u)/1024 + " kb/s" );
-        d=TrafficStats.getMobileRxBytes();
-        u=TrafficStats.getMobileTxBytes();
+        down.setText(getString(R.string.taixuong)+" : " + (TrafficStats.getMobileRxBytes()-rx)/1024 + " kb/s ");
+        up.setText(getString(R.string.tailen)+" : " + (TrafficStats.getMobileTxBytes()-tx)/1024 + " kb/s" );
+        rx=TrafficStats.getMobileRxBytes();
+        tx=TrafficStats.getMobileTxBytes();
     }
 
     private void onMobileData() {
