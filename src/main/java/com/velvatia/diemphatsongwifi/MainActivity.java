@@ -158,15 +158,15 @@ public class MainActivity extends MyBaseMainActivity {
         checkhotspot();
         // Indices 0, 1 and 2 are name, password and security type, the same order written by
         // putKey.
-        String q[]=pref.getKey(MainActivity.this);
-        name.setText(q[0]);
-        pass.setText(q[1]);
-        spinner.setText(q[2]);
-        hidepass.setVisibility(q[2].equals("WPA-PSK")?View.VISIBLE:View.GONE);
-        int e=pref.getInputType(MainActivity.this);
+        String[] saved=pref.getKey(MainActivity.this);
+        name.setText(saved[0]);
+        pass.setText(saved[1]);
+        spinner.setText(saved[2]);
+        hidepass.setVisibility(saved[2].equals("WPA-PSK")?View.VISIBLE:View.GONE);
+        int inputType=pref.getInputType(MainActivity.this);
         // Any stored value other than plain text restores the masked state.
-        pass.setInputType(e==InputType.TYPE_CLASS_TEXT?InputType.TYPE_CLASS_TEXT:InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        eye.setImageDrawable(getResources().getDrawable(e==InputType.TYPE_CLASS_TEXT?R.drawable.ic_view:R.drawable.ic_hide));
+        pass.setInputType(inputType==InputType.TYPE_CLASS_TEXT?InputType.TYPE_CLASS_TEXT:InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        eye.setImageDrawable(getResources().getDrawable(inputType==InputType.TYPE_CLASS_TEXT?R.drawable.ic_view:R.drawable.ic_hide));
 
     }
 
